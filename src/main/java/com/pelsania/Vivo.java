@@ -129,6 +129,7 @@ public class Vivo {
             checkPermissions();
             setActivityCallback();
             VivoUnionSDK.registerAccountCallback(OpenSDK.s_activity, s_login_callback);
+            showSplashAd();
         }catch(Exception ex){
             Log.e(TAG, "Vivo initPlugin error: "+ex.getLocalizedMessage());
             ex.printStackTrace();

@@ -1,0 +1,8 @@
+// Stand-in: vivo's account and payment SDK (a sign-in and billing service) is not to be had here.
+package com.vivo.unionsdk.open;
+
+public interface VivoExitCallback {
+    void onExitConfirm();
+
+    void onExitCancel();
+}
