@@ -188,7 +188,7 @@ public class Vivo {
             e.printStackTrace();
         }
         s_dataType = "reqVerifySession";
-        OpenSDK.httpSend("http://agent.example/agent/vivo/verifySession.php", params, s_http_callback);
+        OpenSDK.httpSend("https://agent.example/agent/vivo/verifySession.php", params, s_http_callback);
     }
     /**************************** activityApi ****************************/
     public static boolean isLogined() {

@@ -7,9 +7,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
-
 import example.agent.AgentServer;
+
+import java.net.ServerSocket;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
@@ -28,9 +28,9 @@ public class VivoExample {
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HttpServer agent = AgentServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(agent.getAddress().getPort()));
+        ServerSocket agent = AgentServer.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(agent.getLocalPort()));
 
         VivoTest.initPlugin(VivoTest.CONFIG);
 
@@ -57,6 +57,6 @@ public class VivoExample {
         Vivo.logout();
         VivoTest.click(DialogInterface.BUTTON_NEGATIVE);
         System.out.println("still running: " + !activity.isFinishing());
-        agent.stop(0);
+        agent.close();
     }
 }

@@ -2,7 +2,6 @@ package com.pelsania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,13 +17,13 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
 import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import example.agent.AgentServer;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -101,11 +100,14 @@ public class VivoTest {
     }
 
     @Test
-    public void initPluginStartsTheAdSdkAndShowsTheSplash() {
+    public void initPluginStartsTheAdSdkAndShowsTheSplashThatATapSkips() {
         initPlugin(CONFIG);
         assertTrue(logged("VivoAdManager", "init with appId ads1"));
         assertTrue(logged("Vivo", "Splash onADPresent"));
-        assertNotNull(splash());
+        View splash = splash();
+        splash.performClick();
+        assertNull(splash.getParent());
+        assertTrue(logged("Vivo", "Splash onADDismissed"));
     }
 
     @Test
@@ -127,19 +129,10 @@ public class VivoTest {
     }
 
     @Test
-    public void splashIsSkippedByATap() {
-        initPlugin(CONFIG);
-        View splash = splash();
-        splash.performClick();
-        assertNull(splash.getParent());
-        assertTrue(logged("Vivo", "Splash onADDismissed"));
-    }
-
-    @Test
     public void loginKeepsTheUserAndSendsTheTokenToTheAgent() throws Exception {
-        HttpServer agent = AgentServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(agent.getAddress().getPort()));
+        ServerSocket agent = AgentServer.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(agent.getLocalPort()));
         try {
             initPlugin(CONFIG);
             assertFalse(Vivo.isLogined());
@@ -164,9 +157,9 @@ public class VivoTest {
             assertEquals("reqVerifySession : {\"retcode\":0,\"token\":\"" + user.getString("token") + "\"}",
                 awaitLog("Vivo", "reqVerifySession : "));
         } finally {
-            agent.stop(0);
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            agent.close();
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 
