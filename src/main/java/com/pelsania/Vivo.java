@@ -216,13 +216,10 @@ public class Vivo {
 
     private static HashMap<String, String> s_mapUserInfo = new HashMap<String, String>();
     public static String getUserInfo(){
-        String ret = "";
         if (!s_mapUserInfo.containsKey(s_str_UID)) {
-            return ret;
+            return "";
         }
-        String data = s_mapUserInfo.get(s_str_UID);
-        ret += data;
-        return ret;
+        return s_mapUserInfo.get(s_str_UID);
     }
 
     /*****************************pay********************************/
@@ -257,17 +254,12 @@ public class Vivo {
         
         s_payParam.clear();
         s_payParam.put("appId", appId);
-        String orderNo = UUID.randomUUID().toString().replaceAll("-", "");
-        s_payParam.put("cpOrderNumber", orderNo);
+        s_payParam.put("cpOrderNumber", UUID.randomUUID().toString().replaceAll("-", ""));
         int priceFen = Math.round(Float.parseFloat(price) * 100);
-        String orderAmount = String.valueOf(priceFen);
-        s_payParam.put("orderAmount", orderAmount);
-        String goodsName = "购买商品";
-        s_payParam.put("productName", goodsName);
-        String goodsDesc = "金币或积分";
-        s_payParam.put("productDesc", goodsDesc);
-        String notifyUrl = "http://agent.example/agent/vivo/procNotify.php";
-        s_payParam.put("notifyUrl", notifyUrl);
+        s_payParam.put("orderAmount", String.valueOf(priceFen));
+        s_payParam.put("productName", "购买商品");
+        s_payParam.put("productDesc", "金币或积分");
+        s_payParam.put("notifyUrl", "http://agent.example/agent/vivo/procNotify.php");
         s_payParam.put("extInfo", productId + "," + roleId);
         String vivoSign = VivoSignUtils.getVivoSign(s_payParam, payKey);
 
@@ -829,8 +821,7 @@ public class Vivo {
             paraMap = paraFilter(paraMap);
             paraMap.put("signature", getVivoSign(paraMap, signKey));
             paraMap.put("signMethod", "MD5");
-            String reqString = createLinkString(paraMap, false, true);
-            return reqString;
+            return createLinkString(paraMap, false, true);
         }
 
         public static boolean verifySignature(Map<String, String> params, String signKey) {
