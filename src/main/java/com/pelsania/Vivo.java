@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -522,7 +523,7 @@ public class Vivo {
 		if (s_wm == null)
 			s_wm = (WindowManager)OpenSDK.s_activity.getSystemService(Context.WINDOW_SERVICE);
 		if (s_container == null) {
-			WindowManager.LayoutParams layoutParam = new WindowManager.LayoutParams(1000, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+			WindowManager.LayoutParams layoutParam = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			s_container = new FrameLayout(OpenSDK.s_activity);
 			s_wm.addView(s_container, layoutParam);
 			updateAdView(0);
@@ -582,31 +583,31 @@ public class Vivo {
 	// pos: 0 center, 1 top, 2 top-left, 3 top-right, 4 bottom, 5 bottom-left, 6 bottom-right
 	private static void updateAdView(int pos) {
 		WindowManager.LayoutParams layoutParam = new WindowManager.LayoutParams();
-		layoutParam.type = 1000;
-		layoutParam.width = -2;
-		layoutParam.height = -2;
+		layoutParam.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+		layoutParam.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		layoutParam.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		layoutParam.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		switch (pos) {
 			case 0:
-				layoutParam.gravity = 17;
+				layoutParam.gravity = Gravity.CENTER;
 				break;
 			case 1:
-				layoutParam.gravity = 48;
+				layoutParam.gravity = Gravity.TOP;
 				break;
 			case 2:
-				layoutParam.gravity = 8388659;
+				layoutParam.gravity = Gravity.TOP | Gravity.START;
 				break;
 			case 3:
-				layoutParam.gravity = 8388661;
+				layoutParam.gravity = Gravity.TOP | Gravity.END;
 				break;
 			case 4:
-				layoutParam.gravity = 80;
+				layoutParam.gravity = Gravity.BOTTOM;
 				break;
 			case 5:
-				layoutParam.gravity = 8388691;
+				layoutParam.gravity = Gravity.BOTTOM | Gravity.START;
 				break;
 			case 6:
-				layoutParam.gravity = 8388693;
+				layoutParam.gravity = Gravity.BOTTOM | Gravity.END;
 				break;
 		}
 		s_wm.updateViewLayout(s_container, layoutParam);
