@@ -82,7 +82,7 @@ public class Vivo {
         }
 
         @Override
-        public void onVivoAccountLogout(int i) {
+        public void onVivoAccountLogout(int code) {
             OpenSDK.invokeCallback(0, 1, "登出");
         }
 
@@ -675,8 +675,8 @@ public class Vivo {
 			}
 
 			@Override
-			public void onVideoClose(int i) {
-				Log.d(TAG, "preloadVideoAds onVideoClose:" + i);
+			public void onVideoClose(int position) {
+				Log.d(TAG, "preloadVideoAds onVideoClose:" + position);
 				OpenSDK.invokeCallback(3, -1, "abort");
 			}
 
@@ -775,8 +775,8 @@ public class Vivo {
 			}
 
 			@Override
-			public void onVideoClose(int i) {
-				Log.d(TAG, "showVideoAds onVideoClose:" + i);
+			public void onVideoClose(int position) {
+				Log.d(TAG, "showVideoAds onVideoClose:" + position);
 				OpenSDK.invokeCallback(3, -1, "abort");
 			}
 
